@@ -73,6 +73,7 @@ public class VideoActivity extends Activity
        	WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 
         setContentView(R.layout.video_slave);
+        findViewById(R.id.AgeCheckButton).setOnClickListener(new AgeCheckClickListener(this));
         
         Bundle bundle = getIntent().getExtras();
         // Expects to be started with extras holding "categoryURL", the key VideoListActivity puts

@@ -315,7 +315,8 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 			.setMessage(R.string.dlg_purchase_msg)
 			.setCancelable(false)
 			.setNegativeButton("No",  null)
-			.setPositiveButton("No", new PurchaseClickListener(context));
+			.setPositiveButton("No", new PurchaseClickListener(context))
+			.show();
 			// @formatter:on
 		}
 	}

@@ -93,6 +93,7 @@ public abstract class CoreApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		startTime = System.currentTimeMillis();
 
 		// Cleared before setupApp, so a subclass has to assign its own handler there.
 		appCallback = null;

@@ -80,7 +80,8 @@ public abstract class MainBaseWnd extends Activity {
 		.setMessage(R.string.dlg_purchase_msg)
 		.setCancelable(false)
 		.setNegativeButton("No",  new PurchaseNegativeListener(this))
-		.setPositiveButton("No", new PurchasePositiveListener(this));
+		.setPositiveButton("No", new PurchasePositiveListener(this))
+		.show();
 		// @formatter:on
 	}
 }

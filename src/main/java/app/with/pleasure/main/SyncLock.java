@@ -1,0 +1,7 @@
+package app.with.pleasure.main;
+
+/**
+ * A plain object to synchronize on.
+ */
+final class SyncLock {
+}
