@@ -88,6 +88,9 @@ public class VideoTest {
 		assertEquals(Arrays.asList("Beach walk", "City lights", "Forest & rain"), titles);
 		grid.performItemClick(null, 1, 1);
 		assertEquals(site + "city.html", shadowOf(wnd).getNextStartedActivity().getStringExtra("categoryURL"));
+		shadowOf(wnd).clickMenuItem(Menu.FIRST);
+		assertEquals(VideoListActivity.class.getName(), next(wnd));
+		assertTrue(wnd.isFinishing());
 	}
 
 	@Test
