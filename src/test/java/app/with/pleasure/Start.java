@@ -44,6 +44,7 @@ import tune.me.solid.VideoListActivity;
 public class Start {
 
 	public static void main(final String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		final Result result = new JUnitCore().run(Request.method(Start.class, System.getProperty("app")));
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
