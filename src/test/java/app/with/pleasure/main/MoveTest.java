@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoveTest {
@@ -172,7 +173,7 @@ public class MoveTest {
 	}
 
 	private static View overlay(final PersistentToast service) {
-		return org.robolectric.util.ReflectionHelpers.getField(service, "toastView");
+		return ReflectionHelpers.getField(service, "toastView");
 	}
 
 	@Test
