@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.flurry.android.FlurryAgent;
@@ -82,11 +83,13 @@ public class VideoActivity extends Activity
         
         VideoView videoView = (VideoView)findViewById(R.id.AdultVideo);
         try {
-		// A failure resolving the URL is only logged; the controller setup and start below still
-		// run.
+		// A failure resolving the URL is logged and told to the user, and this screen closes.
 		videoView.setVideoPath(Utility.GetVideoURL(categoryURL));}
 		    catch(Throwable e){
 				e.printStackTrace();
+				Toast.makeText(this, "The video could not be loaded, please try again.", Toast.LENGTH_LONG).show();
+				finish();
+				return;
 				}
         MediaController mc = new MediaController(this);
         videoView.setMediaController(mc);

@@ -43,7 +43,9 @@ public class  VideoListActivity extends Activity implements Runnable{
 	private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {         
-            // run() always puts a List<Video> in obj, never null.
+            // run() always puts a List<Video> in obj, never null. A finished screen, e.g. one closed
+            // as offline while loading, takes no result.
+            if(isFinishing()) return;
             SetGridView((List<Video>)msg.obj);
             progressDialog.dismiss();
         }
@@ -57,6 +59,7 @@ public class  VideoListActivity extends Activity implements Runnable{
 		if(!IsOnline()){ // If no network connection open NoConnection class.
 		Intent noConnectionIntent = new Intent(getApplicationContext(), NoConnection.class);
 		startActivity(noConnectionIntent);
+		progressDialog.dismiss();
 		finish();}
 	}
 	

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import site.SiteServer;
@@ -56,12 +59,14 @@ public class VideoTest {
 	 * Waits for the list's loading thread and runs its result on the main thread.
 	 */
 	static VideoListActivity loaded() throws InterruptedException {
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
 		final VideoListActivity wnd = open(VideoListActivity.class, null);
-		final ProgressDialog progress = ReflectionHelpers.getField(wnd, "progressDialog");
-		for (int i = 0; (i < 200) && progress.isShowing(); ++i) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+		for (final Thread loader : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(loader)) {
+				loader.join(5000);
+			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return wnd;
 	}
 
@@ -134,6 +139,8 @@ public class VideoTest {
 		final VideoListActivity list = loaded();
 		assertEquals(NoConnection.class.getName(), next(list));
 		assertTrue(list.isFinishing());
+		final Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest instanceof ProgressDialog && !latest.isShowing());
 		final VideoActivity video = open(VideoActivity.class, new Intent().putExtra("categoryURL", site + "city.html"));
 		assertEquals(NoConnection.class.getName(), next(video));
 		final NoConnection wnd = open(NoConnection.class, null);
