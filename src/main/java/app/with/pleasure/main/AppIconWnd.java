@@ -158,8 +158,6 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 
 	    // Saved only while a move-all is pending; onCreate restores it under the same key.
 	    if (null != movingApps) {
-	    	String dbg = "  m_strToBeMovedApps: size=" + String.valueOf(movingApps.size());
-
 	    	outState.putStringArrayList(MOVED_APPS_KEY, movingApps);
 	    }
 	}
@@ -430,7 +428,6 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 
 	final void bindAdapter() {
 		final AppGridAdapter adapter = new AppGridAdapter(this);
-		getResources().getConfiguration();
 		appGrid.setAdapter(adapter);
 		appGrid.clearTextFilter();
 		appGrid.requestFocus();

@@ -111,7 +111,7 @@ public class PersistentToast extends Service {
 				titleView.setText(text);
 				windowManager.addView(toastView, windowParams);
 			} catch (Exception e) {
-				String error = "_Show(): exception=" + e.toString();
+				// not shown
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class PersistentToast extends Service {
 		try {
 			windowManager.removeView(toastView);
 		} catch (Exception e) {
-			String error = "_Hide(): exception=" + e.toString();
+			// not attached
 		}
 		stopSelf();
 	}
