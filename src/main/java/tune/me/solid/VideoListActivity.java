@@ -169,10 +169,10 @@ public class  VideoListActivity extends Activity implements Runnable{
     		GridView gridView = (GridView)findViewById(R.id.AdultGridview);
     	    gridView.setAdapter(adapter);
     	    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-    	    	public void onItemClick(AdapterView parent, View v, int position, long id){
+    	    	public void onItemClick(AdapterView<?> parent, View v, int position, long id){
     	    	    Intent gridVideosIntent = new Intent(getApplicationContext(), VideoActivity.class);
     	    	    // position indexes videoList, so the grid's item order must match that list.
-    	    	    gridVideosIntent.putExtra("categoryURL", ((Video)videoList.get(position)).GetVideoURL());
+    	    	    gridVideosIntent.putExtra("categoryURL", videoList.get(position).GetVideoURL());
     	    	    startActivity(gridVideosIntent);
     	    	    }
     	    });

@@ -25,8 +25,7 @@ public class AboutWnd extends Activity {
 	public boolean dispatchKeyEvent(final KeyEvent evt) {
 		// Only the back key's down event is consumed; its up event and all other keys get the
 		// default handling.
-		boolean bInvokeFlag = KeyEvent.KEYCODE_BACK != evt.getKeyCode() || evt.getAction() != KeyEvent.ACTION_DOWN;
-		if (false == bInvokeFlag) {
+		if (KeyEvent.KEYCODE_BACK == evt.getKeyCode() && evt.getAction() == KeyEvent.ACTION_DOWN) {
 			goBackOrFinish();
 			return true;
 		} else {

@@ -61,7 +61,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 	private SyncLock lock = new SyncLock();
 	CacheManager cacheManager;
 
-	private ArrayList movingApps;
+	private ArrayList<String> movingApps;
 	private AppInfo selectedApp;
 	boolean resumed;
 
@@ -215,7 +215,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 		menuItem.setIcon(!sortByName ? R.drawable.menu_sort_by_size : R.drawable.menu_sort_by_name);
 
 		// Sorting needs at least two apps and stays disabled until the list has loaded.
-		menuItem.setEnabled((null == pkgNames) ? false : (pkgNames.length > 1));
+		menuItem.setEnabled((null != pkgNames) && (pkgNames.length > 1));
 
 		menuItem = menu.findItem(R.id.menu_move_all);
 		menuItem.setEnabled(canMoveAll());
@@ -362,7 +362,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 			if (0 < whiteListCount) {
 				// do move
 				int cnt = pkgNames.length;
-				movingApps = new ArrayList(cnt);
+				movingApps = new ArrayList<String>(cnt);
 				String pkgName;
 				// skip those in whitelist
 				for (int i = 0; i < cnt; ++i) {
@@ -373,7 +373,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 				}
 			} else {
 				// string[] to list<string>
-				movingApps = new ArrayList(Arrays.asList(pkgNames));
+				movingApps = new ArrayList<String>(Arrays.asList(pkgNames));
 			}
 			// If every package is whitelisted the queue is empty, and moveNext at once clears it
 			// and turns persistence off again.
@@ -398,7 +398,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 			getParent().setPersistent(false);
 			hasMore = false;
 		} else {
-			final String pkgName = (String)movingApps.remove(0);
+			final String pkgName = movingApps.remove(0);
 			AppMover.moveApp(this, pkgName, true);
 			hasMore = true;
 		}

@@ -21,7 +21,7 @@ public class AppTabWnd extends TabActivity {
 		addTab(host, "nomove", R.string.tab_nomove, NoMoveWnd.class);
 	}
 
-	private void addTab(final TabHost host, final String tag, final int label, final Class cls) {
+	private void addTab(final TabHost host, final String tag, final int label, final Class<?> cls) {
 		host.addTab(host.newTabSpec(tag).setIndicator(getString(label)).setContent(new Intent(this, cls)));
 	}
 }

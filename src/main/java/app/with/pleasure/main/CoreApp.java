@@ -32,7 +32,7 @@ public abstract class CoreApp extends Application {
 
 	private long startTime;
 
-	protected Class mainClass;
+	protected Class<?> mainClass;
 
 	private String packageName;
 	private String proPackageName;
@@ -65,7 +65,7 @@ public abstract class CoreApp extends Application {
 		return versionCode;
 	}
 
-	public final Class getMainClass() {
+	public final Class<?> getMainClass() {
 		return mainClass;
 	}
 

@@ -57,8 +57,7 @@ public class MemInfoView extends TextView {
 
 		if (totalBytes > 0) {
 			// fill the used part of the bar
-			final int xFree = Math.min(width, Math.round((float) freeBytes / (float) totalBytes
-					* (float) width));
+			final int xFree = Math.min(width, Math.round((float) freeBytes / totalBytes * width));
 			final int left = width - xFree;
 			// Nothing is drawn when all space is free.
 			if (left > 0) {
