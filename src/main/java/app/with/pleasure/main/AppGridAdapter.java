@@ -42,7 +42,7 @@ final class AppGridAdapter extends BaseAdapter {
 		cell.setText(info.getLabel());
 		cell.setCompoundDrawablesWithIntrinsicBounds(null, info.getIcon(), null, null);
 		cell.setTag(info);
-		cell.setOnClickListener(wnd.appAdapter);
+		cell.setOnClickListener(wnd.appMover);
 		return cell;
 	}
 }

@@ -39,7 +39,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 
 	private static final String MOVED_APPS_KEY = AppIconWnd.class.getName() + ".tbma";
 
-	protected AppMover appAdapter;
+	protected AppMover appMover;
 	protected View listTop;
 	protected TextView descView;
 	String[] pkgNames;
@@ -80,8 +80,8 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 	    cacheManager = CoreApp.getInstance().getCacheManager();
 	    // True only for a movable tab on the phone, since movable and onSd come from the subclass
 	    // constructor.
-	    appAdapter = new AppMover(this, movable && (!onSd));
-	    appAdapter.setListener(this);
+	    appMover = new AppMover(this, movable && (!onSd));
+	    appMover.setListener(this);
 
 	    listTop = findViewById(R.id.top);
 	    appGrid = (GridView)findViewById(R.id.app_grid);
@@ -261,12 +261,12 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 		// Kept so onActivityResult can post message 103 for it when no move-all is running.
 		selectedApp = appInfo;
 		// With bypassCheck set, or on a movable or SD tab, the package goes to the static
-		// AppMover.moveApp. Only the non-movable phone tab uses the adapter.
+		// AppMover.moveApp. Only the non-movable phone tab uses appMover.
 		if (CoreApp.getInstance().isBypassCheck()) {
 			AppMover.moveApp(this, appInfo.getPackageName(), true);
 		} else {
 			if (!movable && !onSd) {
-				appAdapter.moveApp(appInfo);
+				appMover.moveApp(appInfo);
 			} else {
 				AppMover.moveApp(this, appInfo.getPackageName(), true);
 			}
@@ -406,7 +406,7 @@ public abstract class AppIconWnd extends Activity implements AppIconListener {
 	}
 
 	private void setupHandler() {
-		refreshHandler = new SortHandler(this);
+		refreshHandler = new RefreshHandler(this);
 	}
 
 	private void registerPkgReceiver() {

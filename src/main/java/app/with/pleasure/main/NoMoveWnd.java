@@ -9,7 +9,7 @@ public class NoMoveWnd extends AppIconWnd {
 	private boolean tabLoaded;
 
 	/**
-	 * Set here so they are ready before AppIconWnd.onCreate builds the adapter.
+	 * Set here so they are ready before AppIconWnd.onCreate builds the AppMover.
 	 */
 	public NoMoveWnd() {
 		// Constants

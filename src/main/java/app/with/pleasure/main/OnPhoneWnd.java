@@ -7,7 +7,7 @@ public class OnPhoneWnd extends AppIconWnd {
 	private boolean tabLoaded;
 
 	/**
-	 * Movable and on the phone, so AppIconWnd builds a movable adapter.
+	 * Movable and on the phone, so AppIconWnd builds a movable AppMover.
 	 */
 	public OnPhoneWnd() {
 		// Constants

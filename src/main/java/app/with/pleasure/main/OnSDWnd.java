@@ -7,7 +7,7 @@ public class OnSDWnd extends AppIconWnd {
 	private boolean tabLoaded;
 
 	/**
-	 * Movable but on SD, so the adapter is built non-movable and memory info reads external
+	 * Movable but on SD, so the AppMover is built non-movable and memory info reads external
 	 * storage.
 	 */
 	public OnSDWnd() {

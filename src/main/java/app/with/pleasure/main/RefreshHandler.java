@@ -11,11 +11,11 @@ import app.with.pleasure.data.CacheManager;
  * 100: updates the storage bar each second while the tab's refresher runs. 103: re-checks an app
  * whose details screen closed and tells the tabs when it moved.
  */
-final class SortHandler extends Handler {
+final class RefreshHandler extends Handler {
 
 	private final AppIconWnd wnd;
 
-	SortHandler(final AppIconWnd wnd) {
+	RefreshHandler(final AppIconWnd wnd) {
 		this.wnd = wnd;
 	}
 
