@@ -30,7 +30,7 @@ public final class Utility {
 	/**
 	 * True when the site answers its address with 200.
 	 */
-	public static boolean ISONline() throws ClientProtocolException, URISyntaxException, IOException {
+	public static boolean IsOnline() throws ClientProtocolException, URISyntaxException, IOException {
 		final HttpResponse response = new DefaultHttpClient().execute(new HttpGet(new URI(SiteURL())));
 		EntityUtils.consume(response.getEntity());
 		return 200 == response.getStatusLine().getStatusCode();

@@ -38,7 +38,7 @@ public class VideoActivity extends Activity
 	public boolean IsOnline(){
 
 		try {
-			return Utility.ISONline();
+			return Utility.IsOnline();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {

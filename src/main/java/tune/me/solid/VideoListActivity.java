@@ -79,7 +79,7 @@ public class  VideoListActivity extends Activity implements Runnable{
 	
 	public boolean IsOnline(){
 		try {
-			return Utility.ISONline();
+			return Utility.IsOnline();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
