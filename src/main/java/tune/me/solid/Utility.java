@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,12 +34,12 @@ public final class Utility {
 	public static boolean IsOnline() throws ClientProtocolException, URISyntaxException, IOException {
 		final HttpResponse response = new DefaultHttpClient().execute(new HttpGet(new URI(SiteURL())));
 		EntityUtils.consume(response.getEntity());
-		return 200 == response.getStatusLine().getStatusCode();
+		return HttpStatus.SC_OK == response.getStatusLine().getStatusCode();
 	}
 
 	static String GetPage(final String url) throws ClientProtocolException, URISyntaxException, IOException {
 		final HttpResponse response = new DefaultHttpClient().execute(new HttpGet(new URI(url)));
-		if (200 != response.getStatusLine().getStatusCode()) {
+		if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
 			throw new IOException(url + ": " + response.getStatusLine());
 		}
 		return EntityUtils.toString(response.getEntity(), "UTF-8");
