@@ -1,7 +1,6 @@
 package app.with.pleasure.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -41,19 +40,14 @@ final class AppMover implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the app's details screen, for result 100 when started from an activity, and with hint
-	 * shows the overlay that tells where to tap.
+	 * Opens the app's details screen for result 100, and with hint shows the overlay that tells
+	 * where to tap.
 	 */
-	static void moveApp(final Context ctx, final String pkgName, final boolean hint) {
+	static void moveApp(final Activity activity, final String pkgName, final boolean hint) {
 		final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkgName));
-		if (ctx instanceof Activity) {
-			((Activity)ctx).startActivityForResult(i, 100);
-		} else {
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ctx.startActivity(i);
-		}
+		activity.startActivityForResult(i, 100);
 		if (hint) {
-			PersistentToast.showToast(ctx, ctx.getString(R.string.hint_move));
+			PersistentToast.showToast(activity, activity.getString(R.string.hint_move));
 		}
 	}
 }
